@@ -20,6 +20,6 @@ public class MyPlayTest {
 		assertSame(activity, Game.instance()._activity);
 		assertNotNull(Session.getActiveSession());
 		assertNotNull(myPlay.uiHelper);
-		assertEquals("Portal", activity.getString(R.string.app_name));
+		assertEquals("Card Game", activity.getString(R.string.app_name));
 	}
 }

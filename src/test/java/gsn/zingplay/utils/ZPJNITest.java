@@ -81,10 +81,10 @@ public class ZPJNITest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("https://store.example/update", view.getDataString());
 
-		ZPJNI.callPhoneNumber("1900561558");
+		ZPJNI.callPhoneNumber("0123456789");
 		Intent call = started();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:1900561558", call.getDataString());
+		assertEquals("tel:0123456789", call.getDataString());
 
 		ZPJNI.sendMessage("8080", "HELP");
 		Intent sms = started();
