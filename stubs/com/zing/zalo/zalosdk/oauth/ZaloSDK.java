@@ -24,8 +24,7 @@ public enum ZaloSDK {
 	public static final String EXTRA_CHANNEL = "channel";
 	public static final String EXTRA_ERROR = "error";
 
-	private OAuthCompleteListener listener;
-	private String oauthCode;
+	private OAuthCompleteListener listener;		// the login waiting for Zalo's answer
 
 	public void authenticate(Activity activity, OAuthCompleteListener listener) {
 		int versionCode;
@@ -49,17 +48,17 @@ public enum ZaloSDK {
 		OAuthCompleteListener done = listener;
 		listener = null;
 		if (resultCode == Activity.RESULT_OK && data != null) {
-			oauthCode = data.getStringExtra(EXTRA_CODE);
-			done.onGetOAuthComplete(data.getLongExtra(EXTRA_UID, 0), oauthCode, data.getStringExtra(EXTRA_CHANNEL));
+			done.onGetOAuthComplete(data.getLongExtra(EXTRA_UID, 0), data.getStringExtra(EXTRA_CODE),
+					data.getStringExtra(EXTRA_CHANNEL));
 		} else {
 			done.onAuthenError(data == null ? -1 : data.getIntExtra(EXTRA_ERROR, -1));
 		}
 		return true;
 	}
 
-	/** Forgets the last login. */
+	/** Forgets the last login: an answer still due for it is dropped. */
 	public void unauthenticate() {
-		oauthCode = null;
+		listener = null;
 	}
 
 	public void submitAppUserData(String accountId, String accountType, String source, String refer,
