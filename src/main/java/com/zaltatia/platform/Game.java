@@ -35,8 +35,9 @@ public class Game {
 	//--------------------------------------------------------
 	public static void loginGoogle() {
 		// GoogleInst reads the accounts at once, so _activity must be set.
-		instance()._gg = new GoogleInst();
-		instance()._activity.startActivity(new Intent(instance()._activity, GoogleLoginActivity.class));
+		Game game = instance();
+		game._gg = new GoogleInst();
+		game._activity.startActivity(new Intent(game._activity, GoogleLoginActivity.class));
 	}
 
 	public static void loginZalo() {

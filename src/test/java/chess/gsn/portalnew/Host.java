@@ -3,6 +3,7 @@ package chess.gsn.portalnew;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.facebook.Session;
@@ -15,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -32,6 +34,14 @@ public class Host {
 		Game.instance()._ggActivity = null;
 		Session.setActiveSession(null);
 		return Robolectric.buildActivity(myPlay.class).setup().get();
+	}
+
+	/** Installs an app on the device. */
+	public static void install(String packageName, int versionCode) {
+		PackageInfo app = new PackageInfo();
+		app.packageName = packageName;
+		app.versionCode = versionCode;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
 	}
 
 	/** Runs the main looper until the condition holds, waiting for worker threads (5 s at most). */

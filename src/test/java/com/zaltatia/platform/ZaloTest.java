@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import chess.gsn.portalnew.Host;
 import chess.gsn.portalnew.R;
@@ -40,13 +39,6 @@ public class ZaloTest {
 		game = Host.start();
 	}
 
-	private void installZalo(int versionCode) {
-		PackageInfo zalo = new PackageInfo();
-		zalo.packageName = ZaloSDK.ZALO_PACKAGE;
-		zalo.versionCode = versionCode;
-		shadowOf(game.getPackageManager()).installPackage(zalo);
-	}
-
 	/** Native code's entry point, then Zalo's login screen answering with the result. */
 	private void loginZalo(int resultCode, Intent result) {
 		Game.loginZalo();
@@ -58,19 +50,19 @@ public class ZaloTest {
 
 	@Test
 	public void loginGivesTheOAuthCode() {
-		installZalo(ZaloSDK.MIN_VERSION_CODE);
+		Host.install(ZaloSDK.ZALO_PACKAGE, ZaloSDK.MIN_VERSION_CODE);
 		loginZalo(Activity.RESULT_OK, new Intent().putExtra(ZaloSDK.EXTRA_UID, 77L).putExtra(ZaloSDK.EXTRA_CODE, "oauth-code"));
 		assertEquals(Arrays.asList("nativeResponseAccessToken(oauth-code,0)"), Host.nativeCalls);
 	}
 
 	@Test
 	public void failedLoginOrMissingZaloGivesItsError() {
-		installZalo(ZaloSDK.MIN_VERSION_CODE);
+		Host.install(ZaloSDK.ZALO_PACKAGE, ZaloSDK.MIN_VERSION_CODE);
 		loginZalo(Activity.RESULT_CANCELED, new Intent().putExtra(ZaloSDK.EXTRA_ERROR, -1105));
 		assertEquals(Arrays.asList("nativeResponseAccessToken(,-1105)"), Host.nativeCalls);
 		Host.nativeCalls.clear();
 
-		installZalo(ZaloSDK.MIN_VERSION_CODE - 1);
+		Host.install(ZaloSDK.ZALO_PACKAGE, ZaloSDK.MIN_VERSION_CODE - 1);
 		Game.loginZalo();
 		shadowOf(game.getPackageManager()).removePackage(ZaloSDK.ZALO_PACKAGE);
 		Game.loginZalo();

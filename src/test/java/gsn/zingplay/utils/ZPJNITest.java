@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -103,9 +102,7 @@ public class ZPJNITest {
 	}
 
 	private void install(String packageName, String launcher) {
-		PackageInfo app = new PackageInfo();
-		app.packageName = packageName;
-		shadowOf(game.getPackageManager()).installPackage(app);
+		Host.install(packageName, 1);
 		if (launcher != null) {
 			ComponentName component = new ComponentName(packageName, launcher);
 			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);

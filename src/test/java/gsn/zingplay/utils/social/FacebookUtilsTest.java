@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import chess.gsn.portalnew.Host;
@@ -154,9 +153,7 @@ public class FacebookUtilsTest {
 	@Test
 	public void photoShareReportsItsOutcome() {
 		FacebookUtils.openDialogSharePhoto("/sdcard/screenshot.png");
-		PackageInfo facebook = new PackageInfo();
-		facebook.packageName = FacebookDialog.FACEBOOK_PACKAGE;
-		shadowOf(game.getPackageManager()).installPackage(facebook);
+		Host.install(FacebookDialog.FACEBOOK_PACKAGE, 1);
 		FacebookUtils.openDialogSharePhoto("/sdcard/screenshot.png");
 		IntentForResult share = shadowOf(game).getNextStartedActivityForResult();
 		assertEquals(FacebookDialog.FACEBOOK_PACKAGE, share.intent.getPackage());
