@@ -68,7 +68,10 @@ public class Session {
 		open(request);
 	}
 
+	/** As in the SDK, only a new session opens: an opened or closed one throws. */
 	private void open(OpenRequest request) {
+		if (isOpened() || isClosed())
+			throw new UnsupportedOperationException("Session: only a new session can be opened, this one is " + state);
 		callback = request.callback;
 		if (state == SessionState.CREATED_TOKEN_LOADED) {
 			setState(SessionState.OPENED);

@@ -103,10 +103,11 @@ public class GoogleInst {
 						Game.instance().responseAccessToken("", -1);
 					}
 				} catch (IOException e) {
-					// These failures are only logged; no response is sent to Game.
 					e.printStackTrace();
+					Game.instance().responseAccessToken("", -1);
 				} catch (GoogleAuthException e) {
 					e.printStackTrace();
+					Game.instance().responseAccessToken("", -1);
 				}
 			}
 		}).start();

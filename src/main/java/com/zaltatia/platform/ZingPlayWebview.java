@@ -55,6 +55,7 @@ public class ZingPlayWebview extends Activity {
 		zpWebview.setVerticalScrollBarEnabled(false);
 		zpWebview.setHorizontalScrollBarEnabled(false);
 		zpWebview.getSettings().setJavaScriptEnabled(true);
+		curUrl = web_url;
 		zpWebview.loadUrl(web_url);
 
 
@@ -64,12 +65,10 @@ public class ZingPlayWebview extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
 				lbTitle.setText("Loading ...");
-				return false;
+				return true;
 			}
 
 			public void onPageFinished(WebView view, String url) {
-				// curUrl stays null until the first page finishes, so refreshing before then
-				// reloads null.
 				curUrl = url;
 				lbTitle.setText( view.getTitle());
 			}

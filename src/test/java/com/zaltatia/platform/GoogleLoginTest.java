@@ -125,6 +125,17 @@ public class GoogleLoginTest {
 	}
 
 	@Test
+	public void failedTokenRequestFails() {
+		shadowOf(accounts).addAccount(account);
+		Game.loginGoogle();
+		shadowOf(accounts).removeAllAccounts();		// gone before the token request: GoogleAuthException
+		Intent screen = shadowOf(game).getNextStartedActivityForResult().intent;
+		GoogleLoginActivity login = Robolectric.buildActivity(GoogleLoginActivity.class, screen).setup().get();
+		awaitResponse("nativeResponseAccessToken(,-1)");
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
 	public void backDoesNotLeaveTheLoginScreen() {
 		GoogleLoginActivity screen = loginGoogleWithNoAccount().get();
 		assertEquals(0, Settings.System.getInt(game.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));

@@ -110,9 +110,10 @@ public class FacebookUtils {
 	public static void login() {
 		Log.i("HUHU", "Login ne");
 		final Session session = Session.getActiveSession();
-		// An unopened active session is opened in place with read permission only. An opened one
-		// goes through openActiveSession, which reports its state to m_StatusCallback again.
-		if (!session.isOpened()) {
+		// A new active session is opened in place with read permission only. An opened or closed one
+		// goes through openActiveSession, which builds a new session and reports its state to
+		// m_StatusCallback.
+		if (!session.isOpened() && !session.isClosed()) {
 			m_Activity.runOnUiThread(new Runnable() {
 
 				@Override
@@ -252,7 +253,8 @@ public class FacebookUtils {
 
 			@Override
 			public void onCompleted(GraphUser user, Response response) {
-				Log.i("USER ID", user.getId());
+				if (user != null)
+					Log.i("USER ID", user.getId());
 			}
 		}).executeAsync();
 	}

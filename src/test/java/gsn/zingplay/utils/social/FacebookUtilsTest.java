@@ -67,6 +67,11 @@ public class FacebookUtilsTest {
 		idle();
 		assertTrue(Session.getActiveSession().isClosed());
 		assertEquals(SessionState.CREATED, new Session.Builder(game).build().getState());
+
+		Host.nativeCalls.clear();
+		FacebookUtils.login();
+		answerLogin("fb-token-2");
+		assertEquals(Arrays.asList("nativeGetAccessToken(fb-token-2)"), Host.nativeCalls);
 	}
 
 	@Test
@@ -142,6 +147,8 @@ public class FacebookUtilsTest {
 
 	@Test
 	public void meInfoLogsTheUserAndAppRequestsAreFetched() {
+		FacebookUtils.sendRequestMeInfo(Session.getActiveSession());	// fails: no open session, no user
+		idle();
 		login();
 		FacebookUtils.sendRequestMeInfo(Session.getActiveSession());
 		FacebookUtils.sendRequestGetAppRequests();
