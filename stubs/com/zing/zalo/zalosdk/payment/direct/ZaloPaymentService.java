@@ -7,6 +7,8 @@ package com.zing.zalo.zalosdk.payment.direct;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.zing.zalo.zalosdk.oauth.ZaloSDK;
+
 public enum ZaloPaymentService {
 	Instance;
 
@@ -21,7 +23,7 @@ public enum ZaloPaymentService {
 	}
 
 	public void pay(Activity activity, PaymentMethodType method, ZaloPaymentInfo info, ZaloPaymentListener listener) {
-		Intent intent = new Intent(ACTION_PAY).setPackage("com.zing.zalo")
+		Intent intent = new Intent(ACTION_PAY).setPackage(ZaloSDK.ZALO_PACKAGE)
 				.putExtra("appID", info.appID)
 				.putExtra("appTranxID", info.appTranxID)
 				.putExtra("appTime", info.appTime)
