@@ -41,7 +41,7 @@ public class ZingPlayWebview extends Activity {
 
 		setContentView(R.layout.zpwebview);
 
-		layout = (RelativeLayout) findViewById (R.id.layout_info);
+		layout = findViewById (R.id.layout_info);
 
 		Bundle b = getIntent().getExtras();
 		String web_url = null;
@@ -51,7 +51,7 @@ public class ZingPlayWebview extends Activity {
 		if (web_url == null)
 			web_url = "http://me.zing.vn";
 
-		zpWebview = (WebView) layout.findViewById(R.id.webviewzp);
+		zpWebview = layout.findViewById(R.id.webviewzp);
 		zpWebview.setVerticalScrollBarEnabled(false);
 		zpWebview.setHorizontalScrollBarEnabled(false);
 		zpWebview.getSettings().setJavaScriptEnabled(true);
@@ -74,8 +74,7 @@ public class ZingPlayWebview extends Activity {
 			}
 		});
 
-		(closeButton = (ImageButton) 
-				layout.findViewById(R.id.btnBack)).setOnClickListener(
+		(closeButton = layout.findViewById(R.id.btnBack)).setOnClickListener(
 						new View.OnClickListener() {
 
 							@Override
@@ -84,8 +83,7 @@ public class ZingPlayWebview extends Activity {
 							}
 						});
 
-		(refreshButton = (ImageButton) 
-				layout.findViewById(R.id.btnRefresh)).setOnClickListener(
+		(refreshButton = layout.findViewById(R.id.btnRefresh)).setOnClickListener(
 						new View.OnClickListener() {
 
 							@Override
@@ -96,7 +94,7 @@ public class ZingPlayWebview extends Activity {
 
 		// Assigned last but still in time, because the WebViewClient callbacks only run after
 		// onCreate returns.
-		lbTitle = (TextView) layout.findViewById(R.id.lbTitle);
+		lbTitle = layout.findViewById(R.id.lbTitle);
 	}
 
 	/**

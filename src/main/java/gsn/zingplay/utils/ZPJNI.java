@@ -214,9 +214,9 @@ public class ZPJNI {
 		final Intent t = new Intent(Intent.ACTION_SEND);
 		// The message/rfc822 type limits the chooser to mail-capable handlers.
 		t.setType("message/rfc822");
-		t.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { addr });
-		t.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-		t.putExtra(android.content.Intent.EXTRA_TEXT, body);
+		t.putExtra(Intent.EXTRA_EMAIL, new String[] { addr });
+		t.putExtra(Intent.EXTRA_SUBJECT, subject);
+		t.putExtra(Intent.EXTRA_TEXT, body);
 		Game.instance()._activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -269,7 +269,7 @@ public class ZPJNI {
 
 	public static String getOsVersion() {
 		// This is the API level as a string, such as "28", not the release name.
-		return android.os.Build.VERSION.SDK;
+		return Build.VERSION.SDK;
 	}
 
 	public static String getVersion() throws PackageManager.NameNotFoundException {
