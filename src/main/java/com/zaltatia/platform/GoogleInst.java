@@ -117,7 +117,6 @@ public class GoogleInst {
 	//----------------------------------------------------
 	public void onGetAccountGoogle()
 	{
-		Account account = null;
 		Activity main = Game.instance()._activity;
 		AccountManager am = AccountManager.get(main);
 		
@@ -126,8 +125,7 @@ public class GoogleInst {
 		// Only the first Google account is used. With none, the email stays empty, so onLogin goes
 		// to the add-account step.
 		if(accounts.length > 0) {
-			account = accounts[0];
-			accountEmail = account.name;
+			accountEmail = accounts[0].name;
 		}
 		else
 		{

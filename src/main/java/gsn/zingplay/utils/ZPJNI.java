@@ -76,7 +76,6 @@ public class ZPJNI {
 	 * unlike isAppInstalled.
 	 */
 	public static boolean checkInstallApp(String packagename) {
-		@SuppressWarnings("unused")
 		boolean exist = false;
 		Context context = Game.instance()._activity.getApplicationContext();
 		PackageManager pm = context.getPackageManager();
@@ -115,7 +114,6 @@ public class ZPJNI {
 				versionCode = pinfo.versionCode;
 				versionName = pinfo.versionName;
 				int versionNumber = pinfo == null ? 0 : pinfo.versionCode;
-				String versionCode1 = pinfo == null ? "" : pinfo.versionName;
 
 				String name = "";
 				Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -169,7 +167,6 @@ public class ZPJNI {
 					// separate extras under the class constants.
 					intent3.putExtra(keyContent, sValue);
 					System.out.print(sValue);
-					Game.instance()._activity.getPackageName();
 					intent3.putExtra(keyMyPackage,
 							Game.instance()._activity.getPackageName());
 					intent3.putExtra(keyAccount, userName);
@@ -275,9 +272,8 @@ public class ZPJNI {
 	public static String getVersion() throws PackageManager.NameNotFoundException {
 		PackageInfo pInfo = Game.instance()._activity.getPackageManager()
 				.getPackageInfo(Game.instance()._activity.getPackageName(), 0);
-		String version = "v";
 		// For example, versionName "1.2" gives "v1.2".
-		return version + pInfo.versionName;
+		return "v" + pInfo.versionName;
 	}
 
 	public static void sendLogin(String accountId, String accountType,

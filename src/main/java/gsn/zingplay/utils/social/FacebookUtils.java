@@ -103,8 +103,7 @@ public class FacebookUtils {
 			session.openForRead(openRequest);
 			return session;
 		}
-		session = null;
-		return session;
+		return null;
 	}
 
 	public static void login() {
