@@ -93,15 +93,15 @@ public class ZaloInst extends OAuthCompleteListener implements ZaloPaymentListen
         // The MAC input is the fields joined with no separators in this fixed order. For example,
         // appID 123 and amount 0 give "123" + tranxID + "0" + appTime + "in app purchase" +
         // "bob:42".
-        StringBuilder strZ = new StringBuilder();
-        strZ.append(zPayInfo.appID).append(zPayInfo.appTranxID)
+        StringBuilder macInput = new StringBuilder();
+        macInput.append(zPayInfo.appID).append(zPayInfo.appTranxID)
         .append(zPayInfo.amount).append(zPayInfo.appTime)
         .append(zPayInfo.description).append(zPayInfo.embedData);
         
         zPayInfo.mac = HMACHelper.HMacHexStringEncode(
                 HMACHelper.HMACS.get(1),
                 PRIVATE_KEY_1,
-                strZ.toString());
+                macInput.toString());
 		
         ZaloPaymentService.Instance.pay(Game.instance()._activity, zPayInfo, this);
 	}
@@ -120,15 +120,15 @@ public class ZaloInst extends OAuthCompleteListener implements ZaloPaymentListen
         // strMoney must be a decimal integer. suggestAmount is not part of the MAC input.
         zPayInfo.suggestAmount = Long.valueOf(strMoney);
         
-        StringBuilder strZ = new StringBuilder();
-        strZ.append(zPayInfo.appID).append(zPayInfo.appTranxID)
+        StringBuilder macInput = new StringBuilder();
+        macInput.append(zPayInfo.appID).append(zPayInfo.appTranxID)
         .append(zPayInfo.amount).append(zPayInfo.appTime)
         .append(zPayInfo.description).append(zPayInfo.embedData);
         
         zPayInfo.mac = HMACHelper.HMacHexStringEncode(
                 HMACHelper.HMACS.get(1),
                 PRIVATE_KEY_1,
-                strZ.toString());
+                macInput.toString());
 		
         ZaloPaymentService.Instance.pay(Game.instance()._activity, ZaloPaymentService.PaymentMethodType.SMS, zPayInfo, this);	
 	}

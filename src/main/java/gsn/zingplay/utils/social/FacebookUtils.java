@@ -277,8 +277,8 @@ public class FacebookUtils {
 								@Override
 								public void onCompleted(Response response) {
 									GraphObject gO = response.getGraphObject();
-									FacebookRequestError regEror = response.getError();
-									if (gO != null && regEror == null) {
+									FacebookRequestError requestError = response.getError();
+									if (gO != null && requestError == null) {
 										JSONObject jO = gO.getInnerJSONObject();
 										try {
 											JSONArray friendList = jO.getJSONArray("data");
